@@ -179,6 +179,7 @@ public class MainActivity extends UnityPlayerActivity
 			key_code1 = 0.0f;
 			mDMgr = EXDeviceManager.getInstance();
 		}else{
+			mSpitSensorHidrawCtrl.onCreate();
 	        myThread = new MyThread();
 	        myThread.start();
 		}
@@ -230,6 +231,7 @@ public class MainActivity extends UnityPlayerActivity
 			// be restarted, so a fresh one is created.
 			if(!myThread.downloadFlag){
 				Log.i("zlj"," myThread start! ");
+				mSpitSensorHidrawCtrl.onCreate();
 				myThread = new MyThread();
 				myThread.start();
 			}
@@ -537,7 +539,11 @@ public class MainActivity extends UnityPlayerActivity
 						{
 							Get_OtherJoystick(k,0);
 						}
-						if ((event.getDeviceId() == Joystick_2p) && (event.getDeviceId() == dance_1p))
+						if (event.getDeviceId() == Joystick_2p)
+						{
+							Get_OtherJoystick(k,1);
+						}
+						if (event.getDeviceId() == dance_1p)
 						{
 							Get_Dance_one(data);
 						}
@@ -1092,6 +1098,19 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
 	public void Enable_mouse(){
+    	if(sensor_version >= 2.0){
+			List<EXDevice> de = EXDeviceManager.getInstance().getDeviceList();
+			if (de != null){
+				for (EXDevice d : de) {
+					if (d != null && d.getVendorId() == 0x1bcf){
+						d.setEnableSysMouse(true);
+						break;
+					}
+				}
+			}
+    	}else{
+    		mSpitSensorHidrawCtrl.EnableMouseCursor();
+    	}
 	}
     
 	public void DeviceCheck(){	//check device 
@@ -1147,6 +1166,8 @@ public class MainActivity extends UnityPlayerActivity
 	}	
 	
 	public void GET_LINK_STATUS(){
+		if(sensor_version < 2.0 && mSpitSensorHidrawCtrl.GetSystemInfo(mSpitSensorHidrawData) == 0)
+			live_ctrl = mSpitSensorHidrawData.PipeX_Live_Ctrl;	//link status
 	}
 
 	public void Get_Joystick(){
