@@ -56,6 +56,7 @@ public class Start {
 		game.StartVibrate("0", "100");
 		game.StartPlayMusic("0", "5");
 		game.GET_LINK_STATUS();
+		Thread.sleep(50); // the dongle's polling thread passes the requests on
 		for (String name : new String[] { "key_code0", "key_code1", "power_u", "power_l", "power_r",
 				"direction_key", "live_ctrl", "check_device" })
 			System.out.println("game reads " + name + " = " + read(game, name));
