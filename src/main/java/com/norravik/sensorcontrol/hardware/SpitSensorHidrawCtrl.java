@@ -107,11 +107,11 @@ public final class SpitSensorHidrawCtrl {
 	
     public int VibrateRC1(int VTime) {
     	SpitDebugLog.i(TAG , "VibrateRC1() Called"); 
-    	return JNI_Vibrate(1, VTime%250);
+    	return JNI_Vibrate(1, Math.min(VTime, 249));
     }
     public int VibrateRC2(int VTime) {
     	SpitDebugLog.i(TAG , "VibrateRC2() Called"); 
-    	return JNI_Vibrate(2, VTime%250);
+    	return JNI_Vibrate(2, Math.min(VTime, 249));
     }
     
     static native int JNI_Vibrate(int in_RC_Index, int in_VTime);

@@ -290,6 +290,7 @@ public class MainActivity extends UnityPlayerActivity
 		if (myThread != null)
 			myThread.downloadFlag = false;
 		mSpitSensorHidrawCtrl.onDestroy();
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -311,7 +312,7 @@ public class MainActivity extends UnityPlayerActivity
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent msg) {
 		k = 0;
-		return super.onKeyDown(keyCode, msg); // 继续处理
+		return super.onKeyUp(keyCode, msg); // 继续处理
 	}    
     
 	private void setListeners() {
@@ -441,6 +442,7 @@ public class MainActivity extends UnityPlayerActivity
 					int test_dance_2p = -1;           //玩家2的跳舞机设备ID号
 					int flag_p= 0, flag_d = 0;
 					Device_Type = 0;
+					Yoga_id = -1;
 					// Roles are rebuilt from the full device list on every device event. The first
 					// two type-0 devices become joysticks 1P and 2P, and the first two type-2
 					// devices become dance 1P and 2P. For type 3, the last one in the list wins.
@@ -1219,7 +1221,7 @@ public class MainActivity extends UnityPlayerActivity
     //thread run
     class MyThread extends Thread{
     	   
-        public Boolean downloadFlag=true;
+        public volatile Boolean downloadFlag=true;
         
         public MyThread(){
    		
