@@ -304,8 +304,8 @@ public class MainActivity extends UnityPlayerActivity
 		k = keyCode;
 		// Android DPAD_CENTER (23) is stored as ENTER (66), so both reach the same C key in
 		// Get_OtherJoystick.
-		if(k==23)
-		k = 66;
+		if(k==KeyEvent.KEYCODE_DPAD_CENTER)
+		k = KeyEvent.KEYCODE_ENTER;
 		return super.onKeyDown(keyCode, msg); // 继续处理
 	}
 	
@@ -510,8 +510,8 @@ public class MainActivity extends UnityPlayerActivity
 						k = 0;
 					if (DDKeyData.mActions[i] == 0) {
 						k = DDKeyData.mKeyCodes[i];
-						if (k == 23)
-							k = 66;
+						if (k == KeyEvent.KEYCODE_DPAD_CENTER)
+							k = KeyEvent.KEYCODE_ENTER;
 					}
 				}
 				RawData data = event.getRawData();
@@ -687,50 +687,50 @@ public class MainActivity extends UnityPlayerActivity
 		case 0:		//CLEAR
 			k1 = 0;
 			break;		
-		case 96:		//A
+		case KeyEvent.KEYCODE_BUTTON_A:		//A
 			k1 |= KEY_A;
 			break;
-		case 97:		//B
+		case KeyEvent.KEYCODE_BUTTON_B:		//B
 			k1 |= KEY_B;
 			break;
-		case 99:		//X
+		case KeyEvent.KEYCODE_BUTTON_X:		//X
 			k1 |= KEY_X;
 			break;
-		case 100:		//Y
+		case KeyEvent.KEYCODE_BUTTON_Y:		//Y
 			k1 |= KEY_Y;
 			break;
-		case 23:		//C
-		case 66:		//C	(enter ）
+		case KeyEvent.KEYCODE_DPAD_CENTER:		//C
+		case KeyEvent.KEYCODE_ENTER:		//C	(enter ）
 			k1 |= KEY_C;
 			break;
-		case 102:		//D
+		case KeyEvent.KEYCODE_BUTTON_L1:		//D
 			k1 |= KEY_D;
 			break;
-		case 19:		//UP
+		case KeyEvent.KEYCODE_DPAD_UP:		//UP
 			k1 |= KEY_UP;
 			break;
-		case 20:		//DOWN
+		case KeyEvent.KEYCODE_DPAD_DOWN:		//DOWN
 			k1 |= KEY_DOWN;
 			break;
-		case 21:		//LEFT
+		case KeyEvent.KEYCODE_DPAD_LEFT:		//LEFT
 			k1 |= KEY_LEFT;
 			break;
-		case 22:		//RIGHT
+		case KeyEvent.KEYCODE_DPAD_RIGHT:		//RIGHT
 			k1 |= KEY_RIGHT;
 			break;
-		case 3:		//HOME
+		case KeyEvent.KEYCODE_HOME:		//HOME
 			k1 |= KEY_HOME;
 			break;
-		case 4:		//BACK
+		case KeyEvent.KEYCODE_BACK:		//BACK
 			k1 |= KEY_BACK;
 			break;
-		case 82:		//MENU
+		case KeyEvent.KEYCODE_MENU:		//MENU
 			k1 |= KEY_MENU;
 			break;
-		case 24:		//VOLUME_UP
+		case KeyEvent.KEYCODE_VOLUME_UP:		//VOLUME_UP
 			k1 |= KEY_VOLUME_UP;
 			break;
-		case 25:		//VOLUME_DOWN
+		case KeyEvent.KEYCODE_VOLUME_DOWN:		//VOLUME_DOWN
 			k1 |= KEY_VOLUME_DOWN;
 			break;
 		default:
