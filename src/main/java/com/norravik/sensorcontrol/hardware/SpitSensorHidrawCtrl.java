@@ -189,10 +189,8 @@ public final class SpitSensorHidrawCtrl {
     static native int JNI_GetSystemInfo(byte[] in_ByteArray, int in_ByteArraySize);
     //---------------------------------------------------------
     public String GetDongleFwVersion() {
-    	String rtnvalue;
     	SpitDebugLog.i(TAG , "GetDongleFwVersion() Called"); 
-        rtnvalue = JNI_GetDongleFwVersion();
-    	return rtnvalue;
+    	return JNI_GetDongleFwVersion();
     }
     static native String JNI_GetDongleFwVersion();
     //---------------------------------------------------------

@@ -158,7 +158,6 @@ public class MainActivity extends UnityPlayerActivity
         mContext = this;
         mRandom = new Random(System.currentTimeMillis());
 
-   	 	version_lang = "";
    	 	// The persist property comes first and the ro property is the fallback. If both are empty,
    	 	// the version defaults to 1.0. A value that is not a plain number makes parseFloat throw.
    	 	version_lang = SystemReadInfo.getInstance().getProperty("persist.aliyun.sensorsdkversion");
@@ -166,7 +165,6 @@ public class MainActivity extends UnityPlayerActivity
     		Log.i("zlj"," SystemReadInfo ro.! 1");
     		version_lang = SystemReadInfo.getInstance().getProperty("ro.aliyun.sensorsdkversion");
     	}
-    	version_lang.length();
     	if(version_lang.length() == 0){
    	 		version_lang = "1.0";
       	}
@@ -326,7 +324,6 @@ public class MainActivity extends UnityPlayerActivity
 				EXDevice d = mDMgr.getDevice(event.getDeviceId());
 				if (d != null) {
 					int vendorid = d.getVendorId();
-					int productid = d.getProductId();
 					if (vendorid == 0x1bcf) {
 
 						RawData data = event.getRawData();
@@ -518,10 +515,8 @@ public class MainActivity extends UnityPlayerActivity
 				EXDevice d = mDMgr.getDevice(event.getDeviceId());
 				if (d != null) {
 					int vendorid = d.getVendorId();
-					int productid = d.getProductId();
 					if (vendorid == 0x1bcf){
 						
-						data = event.getRawData();
 						// Byte 0 of the raw report selects the target: B1/B2 go to joystick 1P/2P,
 						// and B3/B4 go to dance 1P/2P.
 						if ((data.mData[0] & 0xFF) == 0xB1) {
@@ -889,17 +884,17 @@ public class MainActivity extends UnityPlayerActivity
 				// These keep the largest values seen during the swing. The check compares them
 				// later, and ReadKeyReset clears them.
 				if (X_lateral > z_accele_temp_u)
-					z_accele_temp_u = (float) X_lateral;
+					z_accele_temp_u = X_lateral;
 			}
 
 			if (Math.abs(y_gyro_test) > 3.0) {
 
 				if (y_gyro_test < 0) {
 					if (Math.abs(y_gyro_test) > y_accele_temp_l)
-						y_accele_temp_l = (float) Math.abs(y_gyro_test);
+						y_accele_temp_l = Math.abs(y_gyro_test);
 				} else {
 					if (Math.abs(y_gyro_test) > y_accele_temp_r)
-						y_accele_temp_r = (float) Math.abs(y_gyro_test);
+						y_accele_temp_r = Math.abs(y_gyro_test);
 				}
 			}
 		}
@@ -931,24 +926,22 @@ public class MainActivity extends UnityPlayerActivity
 				}
 
 				if (X_lateral_2 > z_accele_temp_u_2)
-					z_accele_temp_u_2 = (float) X_lateral_2;
+					z_accele_temp_u_2 = X_lateral_2;
 			}
 			if (Math.abs(y_gyro_test_2) > 3.0) {
 
 				if (y_gyro_test_2 < 0) {
 					if (Math.abs(y_gyro_test_2) > y_accele_temp_l_2)
-						y_accele_temp_l_2 = (float) Math.abs(y_gyro_test_2);
+						y_accele_temp_l_2 = Math.abs(y_gyro_test_2);
 				} else {
 					if (Math.abs(y_gyro_test_2) > y_accele_temp_r_2)
-						y_accele_temp_r_2 = (float) Math.abs(y_gyro_test_2);
+						y_accele_temp_r_2 = Math.abs(y_gyro_test_2);
 				}
 			}
 		}
 	}
 
 	public void Mb_Check_Key() {
-
-		int y_draw = 0;
 		// Bit 0 of direction_key latches after one check, so later swings are ignored until
 		// ReadKeyReset sets direction_key to 0.
 		if ((direction_key & 1) == 0 && z_accele_temp_u > 0) {
@@ -960,7 +953,6 @@ public class MainActivity extends UnityPlayerActivity
 					y_accele_temp_l -= POWER_LR_MIN;
 				if (y_accele_temp_r != 0)
 					y_accele_temp_r -= POWER_LR_MIN;
-				y_draw = (int) Math.abs(y_accele_temp_l - y_accele_temp_r);
 
 				if (y_accele_temp_l > 0 || y_accele_temp_r > 0) {
 					if (y_accele_temp_l >= y_accele_temp_r) {
@@ -980,16 +972,12 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
 	public void Mb_Check_Key_Two() {
-
-		int y_draw = 0;
 		if ((direction_key_2 & 1) == 0 && z_accele_temp_u_2 > 0) {
 			power_u_2 = (int) z_accele_temp_u_2;
 			if (y_accele_temp_l_2 != 0)
 				y_accele_temp_l_2 -= POWER_LR_MIN;
 			if (y_accele_temp_r_2 != 0)
 				y_accele_temp_r_2 -= POWER_LR_MIN;
-
-			y_draw = (int) Math.abs(y_accele_temp_l_2 - y_accele_temp_r_2);
 
 			if (y_accele_temp_l_2 > 0 || y_accele_temp_r_2 > 0) {
 				if (y_accele_temp_l_2 >= y_accele_temp_r_2) {
@@ -1176,13 +1164,11 @@ public class MainActivity extends UnityPlayerActivity
 		
   	 	if(mSpitSensorHidrawCtrl.Read_MEMS_Data(mSpitSensorHidrawData)>0)
   	  	{
-            int k01 = mSpitSensorHidrawData.RC1_KeyBitMap[0]&0xFF;
             // The two key bitmap bytes form one little-endian value. Example: [0x05, 0x01] gives
             // 0x0105 = 261. A failed read clears both players and live_ctrl.
-            key_code0 = (k01) | ((mSpitSensorHidrawData.RC1_KeyBitMap[1]&0xFF)<<8);
+            key_code0 = (mSpitSensorHidrawData.RC1_KeyBitMap[0]&0xFF) | ((mSpitSensorHidrawData.RC1_KeyBitMap[1]&0xFF)<<8);
         
-            int k02 = mSpitSensorHidrawData.RC2_KeyBitMap[0]&0xFF;
-            key_code1 = (k02) | ((mSpitSensorHidrawData.RC2_KeyBitMap[1]&0xFF)<<8);
+            key_code1 = (mSpitSensorHidrawData.RC2_KeyBitMap[0]&0xFF) | ((mSpitSensorHidrawData.RC2_KeyBitMap[1]&0xFF)<<8);
         
             live_ctrl = mSpitSensorHidrawData.PipeX_Live_Ctrl;	//link status
         	
