@@ -53,7 +53,7 @@ public class MainActivity extends UnityPlayerActivity
 	private SpitSensorHidrawCtrl mSpitSensorHidrawCtrl = new SpitSensorHidrawCtrl();
 	private SpitSensorHidrawData mSpitSensorHidrawData = new SpitSensorHidrawData();
 	public Timer timer = new Timer();
-    	public MyThread myThread;
+    	public PollingThread myThread;
     
 	//Joystick 
 	public final int KEY_UP       = 0x0001;
@@ -178,7 +178,7 @@ public class MainActivity extends UnityPlayerActivity
 			mDMgr = EXDeviceManager.getInstance();
 		}else{
 			mSpitSensorHidrawCtrl.onCreate();
-	        myThread = new MyThread();
+	        myThread = new PollingThread();
 	        myThread.start();
 		}
     }
@@ -194,7 +194,7 @@ public class MainActivity extends UnityPlayerActivity
 			mDMgr.deinit();
 		}
 		else{
-			myThread.downloadFlag = false;                             // 结束线程
+			myThread.running = false;                             // 结束线程
 			mSpitSensorHidrawCtrl.onDestroy();
 		}    
 		super.onPause();
@@ -227,10 +227,10 @@ public class MainActivity extends UnityPlayerActivity
 			Log.i("zlj"," myThread onResume! ");
 			// A new thread is started only if the old one was told to stop. Thread objects cannot
 			// be restarted, so a fresh one is created.
-			if(!myThread.downloadFlag){
+			if(!myThread.running){
 				Log.i("zlj"," myThread start! ");
 				mSpitSensorHidrawCtrl.onCreate();
-				myThread = new MyThread();
+				myThread = new PollingThread();
 				myThread.start();
 			}
 		}
@@ -238,9 +238,9 @@ public class MainActivity extends UnityPlayerActivity
     	
 	public void init_Joystick(){
 		if(sensor_version >= 2.0f){
-			List<EXDevice> de = EXDeviceManager.getInstance().getDeviceList();
-			if (de != null){ 
-				for (EXDevice d : de) {
+			List<EXDevice> devices = EXDeviceManager.getInstance().getDeviceList();
+			if (devices != null){ 
+				for (EXDevice d : devices) {
 					if (d != null) {
 						if (d.getVendorId() == 0x1bcf){
 							// Changes only the first device with the vendor id, because of the
@@ -286,7 +286,7 @@ public class MainActivity extends UnityPlayerActivity
 	protected void onDestroy(){
 		// the thread only exists below sensor SDK 2.0
 		if (myThread != null)
-			myThread.downloadFlag = false;
+			myThread.running = false;
 		mSpitSensorHidrawCtrl.onDestroy();
 		timer.cancel();
 		super.onDestroy();
@@ -340,18 +340,18 @@ public class MainActivity extends UnityPlayerActivity
 									// Example: X=1, Y=2, Z=3 gives (2*95*6*1 + 2*27*2 + 3*2*16) /
 									// 11 = 1344 / 11 = 122. With each value at most 99 the sum
 									// peaks at 98,098,803, so it fits in an int.
-									int i = ((mRandom_X + 1) * 95
+									int expected = ((mRandom_X + 1) * 95
 											* (mRandom_X + 5) * mRandom_X
 											+ mRandom_Y * 27 * mRandom_Y + mRandom_Z
 											* 2 * (mRandom_Z + 13)) / 11;
 									// The device sends its 32-bit answer little-endian in bytes 27
 									// to 30, with byte 27 lowest. check_device becomes 1 only when
 									// the answer matches and bytes 14 and 15 echo X and Y.
-									int z = ((data.mData[30] & 0xFF) << 24)
+									int answer = ((data.mData[30] & 0xFF) << 24)
 											| ((data.mData[29] & 0xFF) << 16)
 											| ((data.mData[28] & 0xFF) << 8)
 											| (data.mData[27] & 0xFF);
-									if (i == z) {
+									if (expected == answer) {
 										check_device = 1;
 									}
 								}
@@ -364,15 +364,15 @@ public class MainActivity extends UnityPlayerActivity
 									&& (data.mData[3] & 0xFF) == 0xFF) {
 								if ((data.mData[14] & 0xFF) == mRandom_X
 										&& (data.mData[15] & 0xFF) == mRandom_Y) {
-									int i = ((mRandom_X + 1) * 95
+									int expected = ((mRandom_X + 1) * 95
 											* (mRandom_X + 5) * mRandom_X
 											+ mRandom_Y * 27 * mRandom_Y + mRandom_Z
 											* 2 * (mRandom_Z + 13)) / 11;
-									int z = ((data.mData[30] & 0xFF) << 24)
+									int answer = ((data.mData[30] & 0xFF) << 24)
 											| ((data.mData[29] & 0xFF) << 16)
 											| ((data.mData[28] & 0xFF) << 8)
 											| (data.mData[27] & 0xFF);
-									if (i == z) {
+									if (expected == answer) {
 										check_device = 1;
 									}
 								}
@@ -420,19 +420,19 @@ public class MainActivity extends UnityPlayerActivity
 					if (d.getVendorId() == 0x1bcf){
 						// The low two bits of byte 2 give live_ctrl: 1, 2 and 3 map to 2, 4 and 6.
 						// A value of 0 leaves live_ctrl as it was.
-						byte i = (byte) (data.mData[2] & 0xff);
-						i &= 0x03;
-						if (i == 0x01) {
+						byte link = (byte) (data.mData[2] & 0xff);
+						link &= 0x03;
+						if (link == 0x01) {
 							live_ctrl = 2;
-						} else if (i == 0x02) {
+						} else if (link == 0x02) {
 							live_ctrl = 4;
-						} else if (i == 0x03) {
+						} else if (link == 0x03) {
 							live_ctrl = 6;
 						}
 						
 					}
 					
-					List<EXDevice> de = mDMgr.getDeviceList();
+					List<EXDevice> devices = mDMgr.getDeviceList();
 					int test_id_1p = -1;		//1P的设备ID号
 					int test_id_2p = -1;		//2P的设备ID号
 					int test_dance_1p = -1;           //玩家1的跳舞机设备ID号
@@ -443,31 +443,31 @@ public class MainActivity extends UnityPlayerActivity
 					// Roles are rebuilt from the full device list on every device event. The first
 					// two type-0 devices become joysticks 1P and 2P, and the first two type-2
 					// devices become dance 1P and 2P. For type 3, the last one in the list wins.
-					for (EXDevice id : de) {
-						if (id != null) {
-							if((id.getDevicetType()) == 0){
+					for (EXDevice device : devices) {
+						if (device != null) {
+							if((device.getDevicetType()) == 0){
 								Device_Type |= 0x0001;
 								if (flag_p==0){
-									test_id_1p = id.getDeviceId();
+									test_id_1p = device.getDeviceId();
 									flag_p++;
 								}else if (flag_p==1){
-									test_id_2p = id.getDeviceId();
+									test_id_2p = device.getDeviceId();
 									flag_p++;
 								}
 							}
-							else if((id.getDevicetType()) == 2){
+							else if((device.getDevicetType()) == 2){
 								Device_Type |= 0x0002;
 								if (flag_d==0){
-									test_dance_1p = id.getDeviceId();
+									test_dance_1p = device.getDeviceId();
 									flag_d++;
 								}else if (flag_d==1){
-									test_dance_2p = id.getDeviceId();
+									test_dance_2p = device.getDeviceId();
 									flag_d++;
 								}
 							}
-							else if((id.getDevicetType()) == 3){
+							else if((device.getDevicetType()) == 3){
 								Device_Type |= 0x0004;
-								Yoga_id= id.getDeviceId();
+								Yoga_id= device.getDeviceId();
 							}
 						}
 					}
@@ -498,15 +498,15 @@ public class MainActivity extends UnityPlayerActivity
 				if (Global.ENABLE_LOGD) {
 					Global.logD("TestSDK-DKeyEvent");
 				}
-				DKeyEvent.DKeyData DDKeyData = event.getEventData();
-				int keynumber = DDKeyData.mSize;
+				DKeyEvent.DKeyData keyData = event.getEventData();
+				int keynumber = keyData.mSize;
 				// Only the last action in the batch counts. Action 0 stores its key code, with 23
 				// mapped to 66 as in onKeyDown, and action 1 clears k.
 				for (int i = 0; i < keynumber; i++) {
-					if (DDKeyData.mActions[i] == 1)
+					if (keyData.mActions[i] == 1)
 						k = 0;
-					if (DDKeyData.mActions[i] == 0) {
-						k = DDKeyData.mKeyCodes[i];
+					if (keyData.mActions[i] == 0) {
+						k = keyData.mKeyCodes[i];
 						if (k == KeyEvent.KEYCODE_DPAD_CENTER)
 							k = KeyEvent.KEYCODE_ENTER;
 					}
@@ -576,165 +576,165 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
 	public void Get_Joystick_one(RawData data) {
-		int k0, k1;
-		k1 = 0;
+		int bits, keys;
+		keys = 0;
 
 		// Builds a bitmask from report bytes 2, 3, 5 and 6 using the KEY_ constants. The result is
 		// at most 0x7FFF, so storing it in a float is exact.
-		k0 = (data.mData[2] & 0xFF);
-		if ((k0 & 0x02) == 0x02)
-			k1 |= KEY_HOME;
-		if ((k0 & 0x04) == 0x04)
-			k1 |= KEY_BACK;
-		if ((k0 & 0x08) == 0x08)
-			k1 |= KEY_MENU;
-		if ((k0 & 0x10) == 0x10)
-			k1 |= KEY_VOLUME_UP;
-		if ((k0 & 0x20) == 0x20)
-			k1 |= KEY_VOLUME_DOWN;
+		bits = (data.mData[2] & 0xFF);
+		if ((bits & 0x02) == 0x02)
+			keys |= KEY_HOME;
+		if ((bits & 0x04) == 0x04)
+			keys |= KEY_BACK;
+		if ((bits & 0x08) == 0x08)
+			keys |= KEY_MENU;
+		if ((bits & 0x10) == 0x10)
+			keys |= KEY_VOLUME_UP;
+		if ((bits & 0x20) == 0x20)
+			keys |= KEY_VOLUME_DOWN;
 
-		k0 = (data.mData[3] & 0xFF);
-		if ((k0 & 0x01) == 0x01)
-			k1 |= KEY_LEFT;
-		if ((k0 & 0x02) == 0x02)
-			k1 |= KEY_RIGHT;
-		if ((k0 & 0x04) == 0x04)
-			k1 |= KEY_UP;
-		if ((k0 & 0x08) == 0x08)
-			k1 |= KEY_DOWN;
-		if ((k0 & 0x10) == 0x10)
-			k1 |= KEY_C;
+		bits = (data.mData[3] & 0xFF);
+		if ((bits & 0x01) == 0x01)
+			keys |= KEY_LEFT;
+		if ((bits & 0x02) == 0x02)
+			keys |= KEY_RIGHT;
+		if ((bits & 0x04) == 0x04)
+			keys |= KEY_UP;
+		if ((bits & 0x08) == 0x08)
+			keys |= KEY_DOWN;
+		if ((bits & 0x10) == 0x10)
+			keys |= KEY_C;
 
-		k0 = (data.mData[5] & 0xFF);
-		if ((k0 & 0x01) == 0x01)
-			k1 |= KEY_A;
+		bits = (data.mData[5] & 0xFF);
+		if ((bits & 0x01) == 0x01)
+			keys |= KEY_A;
 
-		if ((k0 & 0x02) == 0x02)
-			k1 |= KEY_B;
+		if ((bits & 0x02) == 0x02)
+			keys |= KEY_B;
 
-		if ((k0 & 0x08) == 0x08)
-			k1 |= KEY_X;
+		if ((bits & 0x08) == 0x08)
+			keys |= KEY_X;
 
-		if ((k0 & 0x10) == 0x10)
-			k1 |= KEY_Y;
+		if ((bits & 0x10) == 0x10)
+			keys |= KEY_Y;
 
-		k0 = (data.mData[6] & 0xFF);
-		if ((k0 & 0x01) == 0x01)
-			k1 |= KEY_D;
+		bits = (data.mData[6] & 0xFF);
+		if ((bits & 0x01) == 0x01)
+			keys |= KEY_D;
 
-		key_code0 = k1;
+		key_code0 = keys;
 	}
 
 	public void Get_Joystick_two(RawData data) {
-		int k0, k1;
-		k1 = 0;
+		int bits, keys;
+		keys = 0;
 
-		k0 = (data.mData[2] & 0xFF);
-		if ((k0 & 0x02) == 0x02)	//HOME
-			k1 |= KEY_HOME;
-		if ((k0 & 0x04) == 0x04)	//BACK
-			k1 |= KEY_BACK;
-		if ((k0 & 0x08) == 0x08)	//MENU
-			k1 |= KEY_MENU;
-		if ((k0 & 0x10) == 0x10)	//VOLUME_UP
-			k1 |= KEY_VOLUME_UP;
-		if ((k0 & 0x20) == 0x20)	//VOLUME_DOWN
-			k1 |= KEY_VOLUME_DOWN;
+		bits = (data.mData[2] & 0xFF);
+		if ((bits & 0x02) == 0x02)	//HOME
+			keys |= KEY_HOME;
+		if ((bits & 0x04) == 0x04)	//BACK
+			keys |= KEY_BACK;
+		if ((bits & 0x08) == 0x08)	//MENU
+			keys |= KEY_MENU;
+		if ((bits & 0x10) == 0x10)	//VOLUME_UP
+			keys |= KEY_VOLUME_UP;
+		if ((bits & 0x20) == 0x20)	//VOLUME_DOWN
+			keys |= KEY_VOLUME_DOWN;
 
-		k0 = (data.mData[3] & 0xFF);
-		if ((k0 & 0x01) == 0x01)
-			k1 |= KEY_LEFT;
-		if ((k0 & 0x02) == 0x02)
-			k1 |= KEY_RIGHT;
-		if ((k0 & 0x04) == 0x04)
-			k1 |= KEY_UP;
-		if ((k0 & 0x08) == 0x08)
-			k1 |= KEY_DOWN;
-		if ((k0 & 0x10) == 0x10)
-			k1 |= KEY_C;
+		bits = (data.mData[3] & 0xFF);
+		if ((bits & 0x01) == 0x01)
+			keys |= KEY_LEFT;
+		if ((bits & 0x02) == 0x02)
+			keys |= KEY_RIGHT;
+		if ((bits & 0x04) == 0x04)
+			keys |= KEY_UP;
+		if ((bits & 0x08) == 0x08)
+			keys |= KEY_DOWN;
+		if ((bits & 0x10) == 0x10)
+			keys |= KEY_C;
 
-		k0 = (data.mData[5] & 0xFF);
-		if ((k0 & 0x01) == 0x01)
-			k1 |= KEY_A;
+		bits = (data.mData[5] & 0xFF);
+		if ((bits & 0x01) == 0x01)
+			keys |= KEY_A;
 
-		if ((k0 & 0x02) == 0x02)
-			k1 |= KEY_B;
+		if ((bits & 0x02) == 0x02)
+			keys |= KEY_B;
 
-		if ((k0 & 0x08) == 0x08)
-			k1 |= KEY_X;
+		if ((bits & 0x08) == 0x08)
+			keys |= KEY_X;
 
-		if ((k0 & 0x10) == 0x10)
-			k1 |= KEY_Y;
-		k0 = (data.mData[6] & 0xFF);
-		if ((k0 & 0x01) == 0x01)
-			k1 |= KEY_D;
+		if ((bits & 0x10) == 0x10)
+			keys |= KEY_Y;
+		bits = (data.mData[6] & 0xFF);
+		if ((bits & 0x01) == 0x01)
+			keys |= KEY_D;
 
-		key_code1 = k1;
+		key_code1 = keys;
 	}
   
 	public void Get_OtherJoystick(int k,int num) {
-		int k1;
-		k1 = 0;
+		int keys;
+		keys = 0;
 
 		// Only one bit is set per call, from a single Android key code. A key code that is not
 		// listed gives 0. num 0 writes 1P, num 1 writes 2P, and any other num writes nothing.
 		switch (k) {
 		case 0:		//CLEAR
-			k1 = 0;
+			keys = 0;
 			break;		
 		case KeyEvent.KEYCODE_BUTTON_A:		//A
-			k1 |= KEY_A;
+			keys |= KEY_A;
 			break;
 		case KeyEvent.KEYCODE_BUTTON_B:		//B
-			k1 |= KEY_B;
+			keys |= KEY_B;
 			break;
 		case KeyEvent.KEYCODE_BUTTON_X:		//X
-			k1 |= KEY_X;
+			keys |= KEY_X;
 			break;
 		case KeyEvent.KEYCODE_BUTTON_Y:		//Y
-			k1 |= KEY_Y;
+			keys |= KEY_Y;
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:		//C
 		case KeyEvent.KEYCODE_ENTER:		//C	(enter ）
-			k1 |= KEY_C;
+			keys |= KEY_C;
 			break;
 		case KeyEvent.KEYCODE_BUTTON_L1:		//D
-			k1 |= KEY_D;
+			keys |= KEY_D;
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:		//UP
-			k1 |= KEY_UP;
+			keys |= KEY_UP;
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:		//DOWN
-			k1 |= KEY_DOWN;
+			keys |= KEY_DOWN;
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:		//LEFT
-			k1 |= KEY_LEFT;
+			keys |= KEY_LEFT;
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:		//RIGHT
-			k1 |= KEY_RIGHT;
+			keys |= KEY_RIGHT;
 			break;
 		case KeyEvent.KEYCODE_HOME:		//HOME
-			k1 |= KEY_HOME;
+			keys |= KEY_HOME;
 			break;
 		case KeyEvent.KEYCODE_BACK:		//BACK
-			k1 |= KEY_BACK;
+			keys |= KEY_BACK;
 			break;
 		case KeyEvent.KEYCODE_MENU:		//MENU
-			k1 |= KEY_MENU;
+			keys |= KEY_MENU;
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:		//VOLUME_UP
-			k1 |= KEY_VOLUME_UP;
+			keys |= KEY_VOLUME_UP;
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:		//VOLUME_DOWN
-			k1 |= KEY_VOLUME_DOWN;
+			keys |= KEY_VOLUME_DOWN;
 			break;
 		default:
 			break;
 		}
 		if (num == 0){
-			key_code0 = k1;
+			key_code0 = keys;
 		}else if (num == 1) {
-			key_code1 = k1;
+			key_code1 = keys;
 		}
 	}
 
@@ -996,19 +996,19 @@ public class MainActivity extends UnityPlayerActivity
 	}
 	
 	public void StartVibrate(String number, String time){	//Start vibrate
-		int para1,para2;
+		int player,duration;
 		// parseInt throws on text that is not a whole number.
-		para1 = Integer.parseInt(number);	      //String to int
-		para2 = Integer.parseInt(time);	      //String to int
+		player = Integer.parseInt(number);	      //String to int
+		duration = Integer.parseInt(time);	      //String to int
 		if(sensor_version >= 2.0){
 			// The duration is clamped to 0..249. The SDK path then multiplies it by 8, so the top
 			// value is 1992. The old path keeps it unscaled and PlayVibrate uses it on the next
 			// thread pass. Number 0 means 1P, and any other number means 2P.
-			if (para2 < 0) para2 = 0;
-			else if (para2 > 249) para2 = 249;
-			para2 *= 8;
+			if (duration < 0) duration = 0;
+			else if (duration > 249) duration = 249;
+			duration *= 8;
 			EXDevice d;
-			if (para1== 0){
+			if (player== 0){
 				d = EXDeviceManager.getInstance().getDevice(id_1p);
 			}
 			else{
@@ -1016,22 +1016,22 @@ public class MainActivity extends UnityPlayerActivity
 			}
 			if (d != null) {
 	    		if(d.getVendorId() == 0x1bcf){
-	    			d.setVibrate(3,0,para2);
+	    			d.setVibrate(3,0,duration);
 	    		}
 	    	}
 		}else{
-			if (para2 < 0) para2 = 0;
-			else if (para2 > 249) para2 = 249;
-			joy_num = para1;
-			Vibrate_time = para2;
+			if (duration < 0) duration = 0;
+			else if (duration > 249) duration = 249;
+			joy_num = player;
+			Vibrate_time = duration;
 			Vibrate_ctrl = true;
 		}
 	}
 
 	public void StartPlayMusic(String number, String index){	//Play music
-		int para1,para2;
-		para1 = Integer.parseInt(number);	      //String to int
-		para2 = Integer.parseInt(index);	      //String to int
+		int player,musicIndex;
+		player = Integer.parseInt(number);	      //String to int
+		musicIndex = Integer.parseInt(index);	      //String to int
 		byte [] data = new byte[6]; 
 		data[0] = 0x01;
 		
@@ -1039,18 +1039,18 @@ public class MainActivity extends UnityPlayerActivity
 			// The index is clamped to 0..37. Byte 0 picks the player, 0x01 for 1P and 0x02 for 2P.
 			// The rest of the 6-byte packet stays 0. Only the first device with the vendor id
 			// receives it.
-			if (para2 < 0) para2 = 0;
-			else if (para2 > 37) para2 = 37;
-			data[1] = (byte)para2;
-			if (para1== 0){
+			if (musicIndex < 0) musicIndex = 0;
+			else if (musicIndex > 37) musicIndex = 37;
+			data[1] = (byte)musicIndex;
+			if (player== 0){
 				data[0] = 0x01;
 			}
 			else{
 				data[0] = 0x02;
 			}
-			List<EXDevice> de = EXDeviceManager.getInstance().getDeviceList();
-			if (de != null){ 
-				for (EXDevice d : de) {
+			List<EXDevice> devices = EXDeviceManager.getInstance().getDeviceList();
+			if (devices != null){ 
+				for (EXDevice d : devices) {
 					if (d != null) {
 						if (d.getVendorId() == 0x1bcf){
 							d.writeUserDefinedData(data);
@@ -1060,8 +1060,8 @@ public class MainActivity extends UnityPlayerActivity
 				}
 			}
 		}else{
-			joy_num = para1;
-			music_index = para2;
+			joy_num = player;
+			music_index = musicIndex;
 			Music_ctrl = true;
 		}
 	}
@@ -1071,9 +1071,9 @@ public class MainActivity extends UnityPlayerActivity
 			// The joystick features are set up first. Then the system mouse is turned off on the
 			// first device with the vendor id only.
 			init_Joystick();
-			List<EXDevice> de = EXDeviceManager.getInstance().getDeviceList();
-			if (de != null){ 
-				for (EXDevice d : de) {
+			List<EXDevice> devices = EXDeviceManager.getInstance().getDeviceList();
+			if (devices != null){ 
+				for (EXDevice d : devices) {
 					if (d != null) {
 						if(d.getVendorId() == 0x1bcf){
 							d.setEnableSysMouse(false);
@@ -1089,9 +1089,9 @@ public class MainActivity extends UnityPlayerActivity
 
 	public void Enable_mouse(){
     	if(sensor_version >= 2.0){
-			List<EXDevice> de = EXDeviceManager.getInstance().getDeviceList();
-			if (de != null){
-				for (EXDevice d : de) {
+			List<EXDevice> devices = EXDeviceManager.getInstance().getDeviceList();
+			if (devices != null){
+				for (EXDevice d : devices) {
 					if (d != null && d.getVendorId() == 0x1bcf){
 						d.setEnableSysMouse(true);
 						break;
@@ -1121,9 +1121,9 @@ public class MainActivity extends UnityPlayerActivity
 			test_flag = false;
 			Test_VendorId = 0;
 			
-			List<EXDevice> de = EXDeviceManager.getInstance().getDeviceList();
-			if (de != null){ 
-				for (EXDevice d : de) {
+			List<EXDevice> devices = EXDeviceManager.getInstance().getDeviceList();
+			if (devices != null){ 
+				for (EXDevice d : devices) {
 					if (d != null) {
 						Test_VendorId = d.getVendorId();
 						if (Test_VendorId == 0x1bcf){
@@ -1205,30 +1205,30 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
     //thread run
-    class MyThread extends Thread{
+    class PollingThread extends Thread{
     	   
-        public volatile Boolean downloadFlag=true;
+        public volatile boolean running=true;
         
-        public MyThread(){
+        public PollingThread(){
    		
         }
         
         public void run() {
             try { 
-            	myThreadRun();
+            	poll();
             } catch (Exception e) { e.printStackTrace();}
         }  
    	
-        private void myThreadRun() {
+        private void poll() {
         	
         	long startTime = System.currentTimeMillis();
-        	long endTime;
+        	long elapsed;
         	// This is a busy loop that runs one pass once 8 ms have passed. startTime is reset
-        	// after the pass, so the period is 8 ms plus the pass's own time. Clearing
-        	// downloadFlag ends the loop after the current pass. Any exception ends the thread.
-        	while(downloadFlag){
-        		endTime = (System.currentTimeMillis()-startTime);
-        		if(endTime >= 8){
+        	// after the pass, so the period is 8 ms plus the pass's own time. Setting
+        	// running to false ends the loop after the current pass. Any exception ends the thread.
+        	while(running){
+        		elapsed = (System.currentTimeMillis()-startTime);
+        		if(elapsed >= 8){
 	        		// Each read call below fetches its own report. Joystick state, player 1 and
 	        		// player 2 can therefore come from different reads.
 	        		Get_Joystick();
@@ -1330,10 +1330,10 @@ public class MainActivity extends UnityPlayerActivity
 
         private SystemReadInfo()
         {
-            Class SystemProperties = null;
+            Class<?> systemProperties = null;
             try
             {
-                SystemProperties = Class.forName("android.os.SystemProperties");
+                systemProperties = Class.forName("android.os.SystemProperties");
             }
             catch (ClassNotFoundException e)
             {
@@ -1343,7 +1343,7 @@ public class MainActivity extends UnityPlayerActivity
             {
                 // android.os.SystemProperties is not public API, so its get method is looked up by
                 // reflection.
-                methodGetProperty = SystemProperties.getMethod("get",
+                methodGetProperty = systemProperties.getMethod("get",
                         new Class[]
                         { String.class });
             }

@@ -34,7 +34,7 @@ public abstract class CurlingTestBase {
 	@After
 	public void stopPolling() {
 		if (game != null && game.myThread != null)
-			game.myThread.downloadFlag = false;
+			game.myThread.running = false;
 		service.deinit();
 	}
 

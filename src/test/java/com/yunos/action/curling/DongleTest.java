@@ -34,7 +34,7 @@ public class DongleTest extends CurlingTestBase {
 	@Test
 	public void monitorAndPollingFollowTheLifecycle() throws Exception {
 		start(null);
-		MainActivity.MyThread first = game.myThread;
+		MainActivity.PollingThread first = game.myThread;
 		assertTrue(ShadowSpitSensorHidrawCtrl.monitorRunning);
 		assertTrue(first.isAlive());
 
