@@ -11,7 +11,7 @@ public final class SpitSensorHidrawCtrl {
     
     private static String     DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSSS";          //set our date format
     private static Calendar   calendar = new GregorianCalendar();	              //call on the Java GregorianCalendar
-    private static SimpleDateFormat dataFormat = new SimpleDateFormat(DATE_FORMAT);
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
     
     static {
         System.loadLibrary("SpitSensorHidrawCtrl");
@@ -129,12 +129,10 @@ public final class SpitSensorHidrawCtrl {
     
     private short Convert2BytesToShort(byte byteL, byte byteH) {
     	byte[] tmpByteArray = new byte[2];
-    	short rtnShort;
     	tmpByteArray[0] = byteL;
     	tmpByteArray[1] = byteH;
         ByteBuffer bb=ByteBuffer.wrap(tmpByteArray);   //必须使用ByteBuffer才有byteOrder功能        
-        rtnShort=bb.order(ByteOrder.LITTLE_ENDIAN).getShort();  //然后再调用getShort  
-        return  rtnShort;	
+        return bb.order(ByteOrder.LITTLE_ENDIAN).getShort();  //然后再调用getShort  
     }
     public int Read_MEMS_Data(SpitSensorHidrawData mSpitSensorHidrawData) {
     	SpitDebugLog.i(TAG , "Read_MEMS_Data() Called"); 
@@ -143,7 +141,7 @@ public final class SpitSensorHidrawCtrl {
         rtnvalue = JNI_ReadMemsRawData(tmpByteArray, 32);
         if(rtnvalue > 0){
             calendar.setTimeInMillis(System.currentTimeMillis());
-            mSpitSensorHidrawData.DataTimeStamp = dataFormat.format(calendar.getTime());
+            mSpitSensorHidrawData.DataTimeStamp = dateFormat.format(calendar.getTime());
         	for(int i=0;i<3;i++) {       		        		
         		mSpitSensorHidrawData.RC1_AccData[i]  = Convert2BytesToShort(tmpByteArray[i*2+2], tmpByteArray[i*2+3]);
         		mSpitSensorHidrawData.RC1_GyroData[i] = Convert2BytesToShort(tmpByteArray[i*2+8], tmpByteArray[i*2+9]);
@@ -163,10 +161,10 @@ public final class SpitSensorHidrawCtrl {
     
     //--------------------------------------------------------
     public int Set_MEMS_Delay(int ms) {
-    	int mDelay_MS = ms / 8; 
+    	int delay = ms / 8; 
     	SpitDebugLog.i(TAG , "Set_MEMS_Delay() Called"); 
-    	if(mDelay_MS == 0) mDelay_MS+=1;
-    	return JNI_Set_MEMS_Delay(mDelay_MS);
+    	if(delay == 0) delay+=1;
+    	return JNI_Set_MEMS_Delay(delay);
     }	
     static native int JNI_Set_MEMS_Delay(int in_ms);
     //---------------------------------------------------------
