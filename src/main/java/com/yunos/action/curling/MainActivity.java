@@ -420,7 +420,7 @@ public class MainActivity extends UnityPlayerActivity
 					if (d.getVendorId() == 0x1bcf){
 						// The low two bits of byte 2 give live_ctrl: 1, 2 and 3 map to 2, 4 and 6.
 						// A value of 0 leaves live_ctrl as it was.
-						byte link = (byte) (data.mData[2] & 0xff);
+						byte link = data.mData[2];
 						link &= 0x03;
 						if (link == 0x01) {
 							live_ctrl = 2;
@@ -500,12 +500,12 @@ public class MainActivity extends UnityPlayerActivity
 				}
 				DKeyEvent.DKeyData keyData = event.getEventData();
 				int keynumber = keyData.mSize;
-				// Only the last action in the batch counts. Action 0 stores its key code, with 23
-				// mapped to 66 as in onKeyDown, and action 1 clears k.
+				// Only the last action in the batch counts. A down action stores its key code, with 23
+				// mapped to 66 as in onKeyDown, and an up action clears k.
 				for (int i = 0; i < keynumber; i++) {
-					if (keyData.mActions[i] == 1)
+					if (keyData.mActions[i] == KeyEvent.ACTION_UP)
 						k = 0;
-					if (keyData.mActions[i] == 0) {
+					if (keyData.mActions[i] == KeyEvent.ACTION_DOWN) {
 						k = keyData.mKeyCodes[i];
 						if (k == KeyEvent.KEYCODE_DPAD_CENTER)
 							k = KeyEvent.KEYCODE_ENTER;
